@@ -389,7 +389,6 @@ public class MainActivity extends AppCompatActivity {
         if (mRecorder != null) {
             mRecorder.delete();
         }
-        thread = null;
         // Cleared so the first reading after resume goes through initChart again.
         isChart = false;
     }
