@@ -15,15 +15,15 @@ import org.robolectric.annotation.Implements;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.ArrayDeque;
 import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @Implements(MediaRecorder.class)
 public class ShadowMicrophone {
-    private static final Queue<Integer> AMPLITUDES = new ConcurrentLinkedQueue<>();
-    private static final AtomicInteger POLLS = new AtomicInteger();
+    private static final Queue<Integer> AMPLITUDES = new ArrayDeque<>();
     private static volatile ShadowMicrophone user;
+    /** The thread that took the last amplitude, until it polls again. */
+    private static Thread taker;
 
     private int audioSource = -1;
     private String outputPath;
@@ -34,32 +34,42 @@ public class ShadowMicrophone {
     }
 
     public static void reset() {
-        AMPLITUDES.clear();
+        synchronized (AMPLITUDES) {
+            AMPLITUDES.clear();
+            taker = null;
+        }
         user = null;
     }
 
     /**
-     * Queues each amplitude in turn, waits (a second at most) until a poll has taken it and the
-     * next poll has begun, then runs the main looper. Returns false when nobody took one.
+     * Queues each amplitude in turn, waits (two seconds at most) until a poll has taken it and
+     * its thread polls again, then runs the main looper. Returns false when nobody took one.
      */
     public static boolean hear(int... amplitudes) throws InterruptedException {
         for (int amplitude : amplitudes) {
-            AMPLITUDES.add(amplitude);
-            long end = System.currentTimeMillis() + 1000;
-            while (!AMPLITUDES.isEmpty() && System.currentTimeMillis() < end) {
-                Thread.sleep(10);
+            synchronized (AMPLITUDES) {
+                AMPLITUDES.add(amplitude);
             }
-            int polls = POLLS.get();
-            while (POLLS.get() == polls && System.currentTimeMillis() < end) {
+            long end = System.currentTimeMillis() + 2000;
+            while (!heard() && System.currentTimeMillis() < end) {
                 Thread.sleep(10);
             }
             shadowOf(Looper.getMainLooper()).idle();
-            if (!AMPLITUDES.isEmpty()) {
-                AMPLITUDES.clear();
-                return false;
+            synchronized (AMPLITUDES) {
+                if (!heard()) {
+                    AMPLITUDES.clear();
+                    taker = null;
+                    return false;
+                }
             }
         }
         return true;
+    }
+
+    private static boolean heard() {
+        synchronized (AMPLITUDES) {
+            return AMPLITUDES.isEmpty() && taker == null;
+        }
     }
 
     public int getAudioSource() {
@@ -116,8 +126,15 @@ public class ShadowMicrophone {
         if (user != this) {
             return 0;
         }
-        POLLS.incrementAndGet();
-        Integer amplitude = AMPLITUDES.poll();
-        return amplitude == null ? 0 : amplitude;
+        synchronized (AMPLITUDES) {
+            if (taker == Thread.currentThread()) {
+                taker = null;
+            }
+            Integer amplitude = AMPLITUDES.poll();
+            if (amplitude != null) {
+                taker = Thread.currentThread();
+            }
+            return amplitude == null ? 0 : amplitude;
+        }
     }
 }

@@ -44,7 +44,7 @@ public class Start {
                 .filter(a -> !a.isBlank()).mapToInt(a -> Integer.parseInt(a.trim())).toArray());
         Activity activity = app.get();
         LineChart chart = activity.findViewById(R.id.line_chart);
-        System.out.println("gauge: " + ((SpeedView) activity.findViewById(R.id.speedView)).getSpeed()
+        System.out.println("gauge: " + Math.round(((SpeedView) activity.findViewById(R.id.speedView)).getSpeed())
                 + "\nlevel: " + text(activity, R.id.text_view_sound_level_description)
                 + "\nmin: " + text(activity, R.id.text_view_min) + "\nmax: " + text(activity, R.id.text_view_max)
                 + "\naverage: " + text(activity, R.id.text_view_average)
