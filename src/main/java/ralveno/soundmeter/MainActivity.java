@@ -281,6 +281,7 @@ public class MainActivity extends AppCompatActivity {
         tvCalibrateDelta = (TextView) findViewById(R.id.text_view_delta_calibrate);
         tvSoundLevelDesc = (TextView) findViewById(R.id.text_view_sound_level_description);
         speedView = (SpeedView) findViewById(R.id.speedView);
+        mChart = (LineChart) findViewById(R.id.line_chart);
     }
 
     private void startListenAudio() {
@@ -325,14 +326,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The polling thread starts only when the recorder reports a successful start. An exception
-     * from either call shows a toast instead.
+     * The polling thread starts only when the recorder reports a successful start, and only once:
+     * it serves every later resume until destroy. An exception from either call shows a toast
+     * instead.
      */
     public void startRecord(File mRecAudioFile) {
         try {
             mRecorder.setMyRecAudioFile(mRecAudioFile);
             if (mRecorder.startRecorder()) {
-                startListenAudio();
+                if (thread == null) {
+                    startListenAudio();
+                }
             } else {
                 Toast.makeText(this, "Start recording failed", Toast.LENGTH_SHORT).show();
             }
@@ -592,11 +596,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * With an existing chart, this only marks it ready when it already holds data, and skips one x
-     * position. Otherwise it builds the chart once, on the first reading.
+     * With a chart that already holds data, this only marks it ready and skips one x position.
+     * Otherwise it builds the chart once, on the first reading.
      */
     private void initChart() {
-        if (mChart != null) {
+        if (mChart.getData() != null) {
             Log.d("THL", "initChart mChart !=null");
             if (mChart.getData() != null && mChart.getData().getDataSetCount() > 0) {
                 savedTime++;

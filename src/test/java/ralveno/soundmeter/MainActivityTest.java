@@ -152,18 +152,20 @@ public class MainActivityTest {
         assertNotSame(first, ShadowMicrophone.user());
         assertTrue(ShadowMicrophone.hear(1000, 10000));
         assertEquals("(80 + 5) dB", Start.text(activity, R.id.text_view_result_calibrate));
+        app.pause().resume();
+        assertEquals(1, pollingThreads());
 
         destroy();
         long end = System.currentTimeMillis() + 3000;
-        while (pollingThreadRuns() && System.currentTimeMillis() < end) {
+        while (pollingThreads() > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        assertFalse(pollingThreadRuns());
+        assertEquals(0, pollingThreads());
     }
 
-    private static boolean pollingThreadRuns() {
-        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-                .anyMatch(frame -> frame.getClassName().startsWith(MainActivity.class.getName() + "$"));
+    private static long pollingThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(trace -> Arrays.stream(trace)
+                .anyMatch(frame -> frame.getClassName().startsWith(MainActivity.class.getName() + "$"))).count();
     }
 
     @Test
@@ -194,7 +196,6 @@ public class MainActivityTest {
     @Test
     public void calibrationSwapsThePanelAndSavesOrRestoresTheOffset() throws Exception {
         Activity activity = launch(true);
-        ShadowMicrophone.hear(1000);
         View panel = activity.findViewById(R.id.llCalibrate), chart = activity.findViewById(R.id.line_chart);
         click(activity, "Calibrate");
         assertEquals(View.VISIBLE, panel.getVisibility());
@@ -210,13 +211,12 @@ public class MainActivityTest {
         click(activity, "OK");
         assertEquals(7, activity.getSharedPreferences("PREF_DEMO", 0).getInt("DELTA", 0));
         assertEquals(View.GONE, panel.getVisibility());
-        ShadowMicrophone.hear(1000);
+        ShadowMicrophone.hear(1000, 1000);
         assertEquals("(60 + 7) dB", Start.text(activity, R.id.text_view_result_calibrate));
         assertEquals(67, gauge(activity), 0);
         destroy();
 
         activity = launch(true);
-        ShadowMicrophone.hear(1000);
         assertEquals("7", Start.text(activity, R.id.text_view_delta_calibrate));
         click(activity, "Calibrate");
         click(activity, "−");
