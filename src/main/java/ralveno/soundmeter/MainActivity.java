@@ -112,8 +112,8 @@ public class MainActivity extends AppCompatActivity {
                     // refresh alternates between 0 and 1, so this branch runs on every second
                     // reading.
                     if (refresh == 1) {
-                        long savedTime = (new Date()).getTime();
-                        long heal = ((savedTime - currentTime) / 1000);
+                        long now = (new Date()).getTime();
+                        long elapsedSeconds = ((now - currentTime) / 1000);
                         refresh = 0;
                     } else {
                         refresh++;
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         // The AdMob interstitial must be assigned before loadAdmobAd, which loads through this
         // field.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobInterstitial();
         loadAdmobAd();
 
         tf = Typeface.createFromAsset(getAssets(), "fonts/Let_s go Digital Regular.ttf");
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity {
         loadFBInterstitialAd();
         // Shows the Facebook interstitial 3 seconds after each resume, if one has loaded.
         // Dismissing an ad cancels a pending run.
-        handler1.postDelayed(runnable, 3000);
+        fbInterstitialHandler.postDelayed(showFBInterstitialTask, 3000);
 
         bListener = true;
 
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity {
      * Views are looked up on each call. The null check skips the update for a layout without all
      * three fields.
      */
-    private void updateMinMaxAve(int min, int max, int avergae) {
+    private void updateMinMaxAve(int min, int max, int average) {
         tvMin = (TextView) findViewById(R.id.text_view_min);
         tvMax = (TextView) findViewById(R.id.text_view_max);
         tvAverage = (TextView) findViewById(R.id.text_view_average);
@@ -422,7 +422,7 @@ public class MainActivity extends AppCompatActivity {
         if (tvMin != null && tvMax != null && tvAverage != null) {
             tvMin.setText(Integer.toString(min));
             tvMax.setText(Integer.toString(max));
-            tvAverage.setText(Integer.toString(avergae));
+            tvAverage.setText(Integer.toString(average));
         }
     }
 
@@ -479,10 +479,10 @@ public class MainActivity extends AppCompatActivity {
         // closes.
         delta = tempDelta;
 
-        SharedPreferences EDS = getSharedPreferences("PREF_DEMO", 0);
-        SharedPreferences.Editor PE = EDS.edit();
-        PE.putInt("DELTA", delta);
-        PE.commit();
+        SharedPreferences settings = getSharedPreferences("PREF_DEMO", 0);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putInt("DELTA", delta);
+        editor.commit();
 
         llCalibrate.setVisibility(View.GONE);
         mChart.setVisibility(View.VISIBLE);
@@ -726,7 +726,7 @@ public class MainActivity extends AppCompatActivity {
             public void onInterstitialDismissed(Ad ad) {
                 // Interstitial dismissed callback
                 interstitialAdFB.loadAd();
-                handler1.removeCallbacks(runnable);
+                fbInterstitialHandler.removeCallbacks(showFBInterstitialTask);
             }
 
             @Override
@@ -763,7 +763,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private void showFBInterstitial1() {
+    private void showDelayedFBInterstitial() {
         // Show the ad
         if (interstitialAdFB != null
                 && interstitialAdFB.isAdLoaded()) {
@@ -773,21 +773,21 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    // Handler runs the delayed task; when the timer fires it calls showFBInterstitial1()
+    // Handler runs the delayed task; when the timer fires it calls showDelayedFBInterstitial()
 
-    Handler handler1 = new Handler();
-    Runnable runnable = new Runnable() {
+    Handler fbInterstitialHandler = new Handler();
+    Runnable showFBInterstitialTask = new Runnable() {
         public void run() {
-            showFBInterstitial1();
+            showDelayedFBInterstitial();
         }
     };
 
 
     // admob interstitial
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
-        com.google.android.gms.ads.InterstitialAd mInterstitialAdMob = new com.google.android.gms.ads.InterstitialAd(this);
-        mInterstitialAdMob.setAdUnitId(getString(R.string.interstitial_full_screen));
-        mInterstitialAdMob.setAdListener(new AdListener() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobInterstitial() {
+        com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
@@ -807,7 +807,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        return mInterstitialAdMob;
+        return interstitialAd;
     }
 
 
