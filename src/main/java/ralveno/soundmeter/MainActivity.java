@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
 
     private int count = 0;
 
-    long currentTime = (long) 0;
+    long currentTime = 0;
 
     private int delta = 5;
 
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
                     // The raw dB reading is rounded, then tempDelta is added before it reaches the
                     // gauge, description, chart, min/max and average. For example, dbCount 62.4
                     // with tempDelta 5 is shown as 67.
-                    value = (int) Math.round(World.dbCount);
+                    value = Math.round(World.dbCount);
                     speedView.speedTo(tempDelta + value, 0);
                     setSoundLevelDescText(tempDelta + value);
                     updateData(tempDelta + value, 0);
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
                     if (count > 0) {
                         // Integer average of all readings since the activity was created. For
                         // example, readings 67, 70 and 73 sum to 210, and 210 / 3 gives 70.
-                        averageValue = Math.round((int) (sumValue / (double) count));
+                        averageValue = (int) (sumValue / (double) count);
                     }
 
                     updateMinMaxAve(minValue, maxValue, averageValue);
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
     //gio refresh
     int refresh = 0;
     boolean refreshed = false;
-    long savedTime = (long) 0;
+    long savedTime = 0;
     private int sumValue = 0;
 
     /**
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
         MobileAds.initialize(getApplicationContext(), getString(R.string.Ad_Mob_NativeBanner));
 
         // Native Banner Regular
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -276,12 +276,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void findViews() {
-        llCalibrate = (LinearLayout) findViewById(R.id.llCalibrate);
-        tvCalibrateResult = (TextView) findViewById(R.id.text_view_result_calibrate);
-        tvCalibrateDelta = (TextView) findViewById(R.id.text_view_delta_calibrate);
-        tvSoundLevelDesc = (TextView) findViewById(R.id.text_view_sound_level_description);
-        speedView = (SpeedView) findViewById(R.id.speedView);
-        mChart = (LineChart) findViewById(R.id.line_chart);
+        llCalibrate = findViewById(R.id.llCalibrate);
+        tvCalibrateResult = findViewById(R.id.text_view_result_calibrate);
+        tvCalibrateDelta = findViewById(R.id.text_view_delta_calibrate);
+        tvSoundLevelDesc = findViewById(R.id.text_view_sound_level_description);
+        speedView = findViewById(R.id.speedView);
+        mChart = findViewById(R.id.line_chart);
     }
 
     private void startListenAudio() {
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity {
                                 // range check above skips zero and negative amplitudes, where
                                 // log10 is undefined or -infinity, so a silent poll posts no
                                 // message at all.
-                                World.setDbCount(20.0f * (float) Math.log10((double) volume));
+                                World.setDbCount(20.0f * (float) Math.log10(volume));
                                 Message msg = new Message();
                                 msg.what = 1;
                                 handler.sendMessage(msg);
@@ -415,9 +415,9 @@ public class MainActivity extends AppCompatActivity {
      * three fields.
      */
     private void updateMinMaxAve(int min, int max, int average) {
-        tvMin = (TextView) findViewById(R.id.text_view_min);
-        tvMax = (TextView) findViewById(R.id.text_view_max);
-        tvAverage = (TextView) findViewById(R.id.text_view_average);
+        tvMin = findViewById(R.id.text_view_min);
+        tvMax = findViewById(R.id.text_view_max);
+        tvAverage = findViewById(R.id.text_view_average);
 
         if (tvMin != null && tvMax != null && tvAverage != null) {
             tvMin.setText(Integer.toString(min));
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
         Dialog dialog = builder.create();
         dialog.show();
 
-        TextView tvResult = (TextView) dialogView.findViewById(R.id.tvResult);
+        TextView tvResult = dialogView.findViewById(R.id.tvResult);
 
         tvResult.setText(String.valueOf(World.dbCount));
 
@@ -539,10 +539,10 @@ public class MainActivity extends AppCompatActivity {
 
         dialog.setContentView(R.layout.view_dialog_box);
 
-        TextView view = (TextView) dialog.findViewById(R.id.txtDiaTitle);
+        TextView view = dialog.findViewById(R.id.txtDiaTitle);
 
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.btnOk);
+        Button dialogButton = dialog.findViewById(R.id.btnOk);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity {
             currentTime = (new Date()).getTime();
 
 
-            mChart = (LineChart) findViewById(R.id.line_chart);
+            mChart = findViewById(R.id.line_chart);
             mChart.setViewPortOffsets(50f, 20f, 5f, 60f);
 
             // disable touch gestures
