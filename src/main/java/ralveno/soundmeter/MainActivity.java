@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
 
         findViews();
         // Matches the chart's 0–140 left axis.
-        speedView.setMaxSpeed(140);
+        speedView.setMaxSpeed(maxDB);
         speedView.setWithTremble(false);
         tempDelta = delta;
         tvCalibrateDelta.setText(String.valueOf(tempDelta));
@@ -646,7 +646,7 @@ public class MainActivity extends AppCompatActivity {
             yAxis.setAxisLineColor(Color.GREEN);
             yAxis.setAxisMinValue(0);
             // Same 0–140 range as the gauge's max speed.
-            yAxis.setAxisMaxValue(140);
+            yAxis.setAxisMaxValue(maxDB);
 
             mChart.getAxisRight().setEnabled(true);
             mChart.getAxisRight().setDrawGridLines(false);
