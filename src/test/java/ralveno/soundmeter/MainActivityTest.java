@@ -36,7 +36,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Each job of the meter, through MainActivity as the manifest's launcher starts it. */
+/** Each feature of the meter, through MainActivity as the manifest's launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String[] BOTH = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
