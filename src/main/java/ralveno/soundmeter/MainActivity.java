@@ -566,28 +566,24 @@ public class MainActivity extends AppCompatActivity {
      * rather than time. Nothing is plotted until the chart holds a data set.
      */
     private void updateData(float val, long i) {
-        if (mChart == null) {
-            Log.d("THL", "mChart==null");
-        } else {
-            if (mChart.getData() != null && mChart.getData().getDataSetCount() > 0) {
-                Log.d("THL", "mChart==true");
-                LineDataSet set1 = (LineDataSet) mChart.getData().getDataSetByIndex(0);
-                set1.setValues(yVals);
+        if (mChart.getData() != null && mChart.getData().getDataSetCount() > 0) {
+            Log.d("THL", "mChart==true");
+            LineDataSet set1 = (LineDataSet) mChart.getData().getDataSetByIndex(0);
+            set1.setValues(yVals);
 
-                set1.addEntry(new Entry(savedTime, val)); // add one entry to the end
-                // Keeps at most 200 points on screen, dropping the oldest. The fill is turned off
-                // from then on.
-                if (set1.getEntryCount() > 200) {
-                    set1.removeFirst();
-                    set1.setDrawFilled(false);
-                }
-                mChart.getData().notifyDataChanged();
-                mChart.notifyDataSetChanged();
-                mChart.invalidate();
-                savedTime++;
+            set1.addEntry(new Entry(savedTime, val)); // add one entry to the end
+            // Keeps at most 200 points on screen, dropping the oldest. The fill is turned off
+            // from then on.
+            if (set1.getEntryCount() > 200) {
+                set1.removeFirst();
+                set1.setDrawFilled(false);
             }
-            Log.d("THL", "mChart==123");
+            mChart.getData().notifyDataChanged();
+            mChart.notifyDataSetChanged();
+            mChart.invalidate();
+            savedTime++;
         }
+        Log.d("THL", "mChart==123");
 
 
     }
@@ -599,7 +595,7 @@ public class MainActivity extends AppCompatActivity {
     private void initChart() {
         if (mChart.getData() != null) {
             Log.d("THL", "initChart mChart !=null");
-            if (mChart.getData() != null && mChart.getData().getDataSetCount() > 0) {
+            if (mChart.getData().getDataSetCount() > 0) {
                 savedTime++;
                 isChart = true;
             }
@@ -608,7 +604,6 @@ public class MainActivity extends AppCompatActivity {
             currentTime = (new Date()).getTime();
 
 
-            mChart = findViewById(R.id.line_chart);
             mChart.setViewPortOffsets(50f, 20f, 5f, 60f);
 
             // disable touch gestures
@@ -666,16 +661,8 @@ public class MainActivity extends AppCompatActivity {
             set1.setFillAlpha(100);
             set1.setDrawHorizontalHighlightIndicator(false);
 
-            LineData lineData;
             // create a data object with the data sets
-            if (mChart.getData() != null && mChart.getData().getDataSetCount() > 0) {
-                lineData = mChart.getLineData();
-                lineData.clearValues();
-                lineData.removeDataSet(0);
-                lineData.addDataSet(set1);
-            } else {
-                lineData = new LineData(set1);
-            }
+            LineData lineData = new LineData(set1);
             lineData.setValueTextSize(9f);
             lineData.setDrawValues(false);
 

@@ -61,10 +61,6 @@ public class LineChart extends View {
         return data;
     }
 
-    public LineData getLineData() {
-        return data;
-    }
-
     public void notifyDataSetChanged() {
     }
 

@@ -20,21 +20,6 @@ public class LineData {
         return dataSets.get(index);
     }
 
-    public void addDataSet(LineDataSet dataSet) {
-        dataSets.add(dataSet);
-    }
-
-    public boolean removeDataSet(int index) {
-        return dataSets.remove(index) != null;
-    }
-
-    /** Empties every data set. */
-    public void clearValues() {
-        for (LineDataSet set : dataSets) {
-            set.getValues().clear();
-        }
-    }
-
     public void setValueTextSize(float size) {
     }
 
